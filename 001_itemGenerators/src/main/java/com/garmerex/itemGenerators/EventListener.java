@@ -427,8 +427,8 @@ public class EventListener extends Event implements Listener{
 					// In the storage view, the UUID comes from the sign in slot 40.
 					String UUID = signi.getItemMeta().getLore().get(2).split(util.cc(" : &e"))[1];
 					
-					// Clicking a displayed stack in slots 9 to 34 withdraws that stack.
-					if (e.getSlot()>8&&e.getSlot()<35) {
+					// Clicking a displayed stack in slots 9 to 35 withdraws that stack.
+					if (e.getSlot()>8&&e.getSlot()<36) {
 						ItemStack ci = e.getCurrentItem();
 						if (ci==null||ci.getType().equals(Material.AIR)) {
 							return;

@@ -176,7 +176,7 @@ public class Main extends JavaPlugin {
                                     //Permission and stuff check passed
 
                                     //Not a temporary chest check
-                                    if (item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size() >= 2 && item.getItemMeta().getLore().get(1).startsWith(util.cc("&fUUID : &e"))) {
+                                    if (item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size() >= 3 && item.getItemMeta().getLore().get(2).startsWith(util.cc("&fUUID : &e"))) {
                                         String r = prefix + "You may not generate a portable chest!";
                                         sender.sendMessage(r);
                                         return false;

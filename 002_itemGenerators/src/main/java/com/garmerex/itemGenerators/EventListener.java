@@ -493,7 +493,7 @@ public class EventListener extends Event implements Listener {
                    // line format.
                    String UUID = signItem.getItemMeta().getLore().get(2).split(util.cc(" : &e"))[1];
                    // This handles clicks on the drawn stored-item slots.
-                   if (e.getSlot() > 8 && e.getSlot() < 35) {
+                   if (e.getSlot() > 8 && e.getSlot() < 36) {
                        if (!isOwner(e.getWhoClicked(), UUID)) {
                            e.getWhoClicked().sendMessage(plugin.prefix + "You don't have permission to collect from this generator!");
                            return;

@@ -169,7 +169,7 @@ public class Main extends JavaPlugin {
                         sender.sendMessage(prefix + "Unknown player " + args[1] + ".");
                         return false;
                     }
-                    if (item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size() >= 2 && item.getItemMeta().getLore().get(1).startsWith(util.cc("&fUUID : &e"))) {
+                    if (item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size() >= 3 && item.getItemMeta().getLore().get(2).startsWith(util.cc("&fUUID : &e"))) {
                         sender.sendMessage(prefix + "You may not generate a portable chest!");
                         return false;
                     }

@@ -17,10 +17,10 @@ public class API {
 	
 	/**
 	 * Gives a new generator only when the item is not already one, judged by a UUID line at lore
-	 * index 1. Otherwise nothing is given.
+	 * index 2. Otherwise nothing is given.
 	 */
 	public void giveGenerator(Player p, ItemStack item, String name, Integer interval) {
-		if (!(item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size()>=2 && item.getItemMeta().getLore().get(1).startsWith(util.cc("&fUUID : &e")))) {
+		if (!(item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size()>=3 && item.getItemMeta().getLore().get(2).startsWith(util.cc("&fUUID : &e")))) {
 			
 				String UUID = uuidManager.newTimeUUID();
 				Generator gen = new Generator(plugin, UUID, name, p.getName(), interval, null);
@@ -38,7 +38,7 @@ public class API {
 	 * null when the item already carries a UUID line.
 	 */
 	public Generator getGenerator(Player p, ItemStack item, String name, Integer interval) {
-		if (!(item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size()>=2 && item.getItemMeta().getLore().get(1).startsWith(util.cc("&fUUID : &e")))) {
+		if (!(item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size()>=3 && item.getItemMeta().getLore().get(2).startsWith(util.cc("&fUUID : &e")))) {
 			
 				String UUID = uuidManager.newTimeUUID();
 				Generator gen = new Generator(plugin, UUID, name, p.getName(), interval, null);
