@@ -132,6 +132,7 @@ class JobsTest extends ServerTest {
         assertEquals(16, view(steve).getItem(35).getAmount());
         server.click(steve, 35);
         assertEquals(60 + 16, count(steve, Material.IRON_INGOT));
+        assertEquals(1680 - 16 + 60, storedCount(0, 64, 0));
     }
 
     @Test
