@@ -97,12 +97,16 @@ class JobsTest extends ServerTest {
     }
 
     @Test
-    void collectAllMovesEverythingIntoInventory() {
+    void collectAllFromMenuAndStorageViewMovesEverything() {
         placeGenerator(2, 20);
         server.tick(200);
         server.use(steve, 0, 64, 0);
         server.click(steve, 15);
         assertEquals(2 + 22, count(steve, Material.IRON_INGOT));
+        server.tick(20);
+        server.click(steve, 13);
+        server.click(steve, 42);
+        assertEquals(2 + 22 + 2, count(steve, Material.IRON_INGOT));
         server.close(steve);
         assertEquals(0, storedCount(0, 64, 0));
     }
