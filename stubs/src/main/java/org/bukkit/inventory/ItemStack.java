@@ -66,7 +66,7 @@ public class ItemStack implements Serializable, Cloneable {
     @Override
     public ItemStack clone() {
         ItemStack copy = new ItemStack(type, amount, damage);
-        copy.meta = meta == null ? null : meta.clone();
+        copy.setItemMeta(meta);
         return copy;
     }
 

@@ -44,11 +44,6 @@ public class BukkitScheduler {
     }
 
     public void cancelTasks(JavaPlugin plugin) {
-        for (BukkitTask task : tasks) {
-            if (task.owner == plugin) {
-                task.cancel();
-            }
-        }
-        tasks.removeIf(t -> t.cancelled);
+        tasks.removeIf(t -> t.owner == plugin);
     }
 }

@@ -50,7 +50,7 @@ public class ItemMeta implements Serializable, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof ItemMeta && Objects.equals(displayName, ((ItemMeta) o).displayName) && Objects.equals(getLore(), ((ItemMeta) o).getLore());
+        return o instanceof ItemMeta && Objects.equals(displayName, ((ItemMeta) o).displayName) && Objects.equals(lore, ((ItemMeta) o).lore);
     }
 
     @Override
