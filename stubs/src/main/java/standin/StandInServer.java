@@ -117,7 +117,7 @@ public class StandInServer implements Server {
         player.sendMessage("Unknown command.");
     }
 
-    /** Places the held item at a block, the player looking at the yaw; unless cancelled, the block is set and one item taken. */
+    /** Places the held item at a block, the player looking at the yaw; unless cancelled, the block is set and one item taken from the held stack itself, as a server does. */
     public void place(Player player, int x, int y, int z, float yaw) {
         ItemStack held = player.getInventory().getItemInMainHand();
         if (held.getType() == Material.AIR) {
@@ -130,9 +130,10 @@ public class StandInServer implements Server {
         pluginManager.callEvent(event);
         if (!event.isCancelled()) {
             block.setType(held.getType());
-            ItemStack rest = held.clone();
-            rest.setAmount(held.getAmount() - 1);
-            player.setItemInHand(rest.getAmount() > 0 ? rest : null);
+            held.setAmount(held.getAmount() - 1);
+            if (held.getAmount() == 0) {
+                player.setItemInHand(null);
+            }
         }
     }
 

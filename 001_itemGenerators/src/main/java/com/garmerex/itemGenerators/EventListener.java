@@ -377,7 +377,7 @@ public class EventListener extends Event implements Listener{
 								gi3.setAmount(remain);
 								// When all 27 slots are full stacks, last is 36 and the remainder
 								// is not shown. With no full stacks, a remainder goes to slot 9.
-								if (last!=null&&last!=36) {
+								if (last!=null&&last!=36&&remain>0) {
 									inv.setItem(last, gi3);
 								}else if (remain>0) {
 									inv.setItem(9, gi3);

@@ -194,17 +194,25 @@ public class Main extends JavaPlugin {
                                     }
                                     String UUID = uuidManager.newTimeUUID();
                                     // The interval comes from args[2] in ticks and must parse as
-                                    // an integer. The new generator starts unplaced.
-                                    Generator gen = new Generator(plugin, UUID, name, args[1], Integer.parseInt(args[2]), null);
-                                    // The count starts at zero, and the item held in the main hand
-                                    // becomes the stack produced on each run.
+                                    // an integer, else the syntax is shown. The new generator
+                                    // starts unplaced.
+                                    Generator gen;
+                                    try {
+                                        gen = new Generator(plugin, UUID, name, args[1], Integer.parseInt(args[2]), null);
+                                    } catch (NumberFormatException e) {
+                                        sender.sendMessage(prefix + "Wrong syntax, syntax : /ig give [Owner] [Interval] [Name]");
+                                        return false;
+                                    }
+                                    // The count starts at zero, and a copy of the item held in the
+                                    // main hand becomes the stack produced on each run.
                                     generatorinventory.put(gen.UUID, 0);
-                                    generatoritem.put(UUID, p.getInventory().getItemInMainHand());
+                                    generatoritem.put(UUID, p.getInventory().getItemInMainHand().clone());
                                     p.getInventory().addItem(gen.toItem());
                                     // Colour codes in the name are translated only for this
                                     // message.
                                     String m = prefix + "Given " + args[1] + " generator " + util.cc(name) + util.cc(" &7with interval ") + args[2] + ".";
                                     sender.sendMessage(m);
+                                    return true;
                                 } else {
                                     String m = prefix + "Unknown player " + args[1] + ".";
                                     sender.sendMessage(m);

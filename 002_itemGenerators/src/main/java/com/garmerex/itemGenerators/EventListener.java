@@ -432,9 +432,9 @@ public class EventListener extends Event implements Listener {
                                    ItemStack remainderStack = generatedItem.clone();
                                    remainderStack.setAmount(remain);
                                    // last == 36 means all 27 slots are full, so the remainder is
-                                   // not shown. If there are no full stacks, the remainder goes in
-                                   // slot 9 only when it is above zero.
-                                   if (last != null && last != 36) {
+                                   // not shown. Otherwise a remainder above zero goes in last, or
+                                   // in slot 9 if there are no full stacks.
+                                   if (last != null && last != 36 && remain > 0) {
                                        inv.setItem(last, remainderStack);
                                    } else if (remain > 0) {
                                        inv.setItem(9, remainderStack);

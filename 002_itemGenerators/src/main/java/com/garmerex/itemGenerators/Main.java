@@ -177,18 +177,26 @@ public class Main extends JavaPlugin {
                     // Ore" gives "Iron Ore".
                     String name = args[3]; if (args.length > 4) { for (Integer i = 4; i < args.length; i++) { name += " " + args[i]; } }
                     String UUID = uuidManager.newTimeUUID();
-                    Generator gen = new Generator(plugin, UUID, name, args[1], Integer.parseInt(args[2]), null);
-                    // The held item becomes what this generator produces, and its count starts at
-                    // 0.
-                    generatorinventory.put(gen.UUID, 0); generatoritem.put(UUID, p.getInventory().getItemInMainHand());
+                    Generator gen;
+                    try {
+                        gen = new Generator(plugin, UUID, name, args[1], Integer.parseInt(args[2]), null);
+                    } catch (NumberFormatException e) {
+                        sender.sendMessage(prefix + "Wrong syntax, syntax : /ig give [Owner] [Interval] [Name]");
+                        return false;
+                    }
+                    // A copy of the held item becomes what this generator produces, and its count
+                    // starts at 0.
+                    generatorinventory.put(gen.UUID, 0); generatoritem.put(UUID, p.getInventory().getItemInMainHand().clone());
                     p.getInventory().addItem(gen.toItem());
                     sender.sendMessage(prefix + "Given " + args[1] + " generator " + util.cc(name) + util.cc(" &7with interval ") + args[2] + ".");
+                    return true;
                 } else if (args[0].equalsIgnoreCase("reload")) {
                     if (sender.hasPermission("ig.reload")) {
                         if (args.length == 1) {
                             reloadConfig();
                             prefix = util.cc(getConfig().getString("prefix"));
                             sender.sendMessage(prefix + "Reloaded Item Generators.");
+                            return true;
                         }
                     }
                 } else if (args[0].equalsIgnoreCase("import")) {
@@ -219,8 +227,11 @@ public class Main extends JavaPlugin {
                                             Chest c = (Chest) b.getState();
                                             // Slot 12 of each chest holds a marker item; its lore
                                             // line 3 carries the UUID that ties the chest to a
-                                            // generator.
+                                            // generator. A chest without one is skipped.
                                             ItemStack sign = c.getBlockInventory().getItem(12);
+                                            if (sign == null || !sign.hasItemMeta() || !sign.getItemMeta().hasLore() || sign.getItemMeta().getLore().size() < 4) {
+                                                continue;
+                                            }
                                             String UUID = sign.getItemMeta().getLore().get(3).split(" : ")[1];
                                             if (UUID.equals(e.getKey())) {
                                                 this.generators.put(UUID, g);
@@ -248,6 +259,7 @@ public class Main extends JavaPlugin {
                                     }
                                 }
                                 sender.sendMessage(prefix + "Imported Cube Generator data to Item Generators.");
+                                return true;
                             } else {
                                 sender.sendMessage(prefix + "Cube Generator data not found!");
                             }

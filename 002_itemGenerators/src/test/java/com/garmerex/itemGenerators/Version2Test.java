@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -55,13 +56,18 @@ class Version2Test extends ServerTest {
         assertEquals("§cGenerators: Reloaded Item Generators.", lastMessage(steve));
     }
 
+    /** A listed chest with no marker, read first, is passed over. */
     @Test
     void importTiesGeneratorsToTheirMarkedChests() throws IOException {
-        server.hold(steve, Material.CHEST, 1);
+        server.hold(steve, Material.CHEST, 2);
         server.place(steve, 3, 64, 3, 0);
+        server.place(steve, 7, 64, 3, 0);
         Inventory chest = ((Chest) steve.getWorld().getBlockAt(3, 64, 3).getState()).getBlockInventory();
         chest.setItem(12, item(Material.SIGN, "Gem", "", "Owner : Steve", "Interval : 100", "UUID : cube1"));
-        writeCubeGeneratorData(Collections.singletonMap("world_3_64_3", Arrays.asList(new ItemStack(Material.DIAMOND, 64), new ItemStack(Material.DIAMOND, 10))));
+        Map<String, List<ItemStack>> stored = new LinkedHashMap<>();
+        stored.put("world_7_64_3", Collections.emptyList());
+        stored.put("world_3_64_3", Arrays.asList(new ItemStack(Material.DIAMOND, 64), new ItemStack(Material.DIAMOND, 10)));
+        writeCubeGeneratorData(stored);
         server.command(steve, "ig import");
         assertEquals(PREFIX + "Imported Cube Generator data to Item Generators.", lastMessage(steve));
         assertNull(chest.getItem(12));

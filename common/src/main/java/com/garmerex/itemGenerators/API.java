@@ -27,7 +27,7 @@ public class API {
 				// The stored count starts at zero so the menus can read it before anything is
 				// generated.
 				plugin.generatorinventory.put(gen.UUID, 0);
-				plugin.generatoritem.put(UUID, item); 
+				plugin.generatoritem.put(UUID, item.clone()); 
 		
 			p.getInventory().addItem(gen.toItem());
 		}
@@ -43,7 +43,7 @@ public class API {
 				String UUID = uuidManager.newTimeUUID();
 				Generator gen = new Generator(plugin, UUID, name, p.getName(), interval, null);
 				plugin.generatorinventory.put(gen.UUID, 0);
-				plugin.generatoritem.put(UUID, item); 
+				plugin.generatoritem.put(UUID, item.clone()); 
 				
 				return gen;
 		

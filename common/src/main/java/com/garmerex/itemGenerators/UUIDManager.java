@@ -30,8 +30,8 @@ public class UUIDManager {
                 String r = Integer.parseInt(string.substring(string.length() - 4)) + 1 + "";
                 // Left-pads the counter to four digits, so 3 becomes 0003.
                 if (r.length() != 4) {
-                    Integer i = 0;
-                    while (i < (4 - +r.length())) {
+                    Integer i = r.length();
+                    while (i < 4) {
                         r = "0" + r;
                         i++;
                     }

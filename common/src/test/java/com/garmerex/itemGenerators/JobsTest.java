@@ -44,6 +44,18 @@ class JobsTest extends ServerTest {
         assertTrue(lore.get(2).matches("§fUUID : §e\\d+"), lore.get(2));
     }
 
+    /** Steve places one of the two hoppers he held at the give: the generator still makes two. */
+    @Test
+    void giveKeepsHeldItemAsItWas() {
+        server.hold(steve, Material.HOPPER, 2);
+        server.command(steve, "ig give Steve 20 Hopper");
+        server.place(steve, 5, 64, 5, 0);
+        server.select(steve, 1);
+        server.place(steve, 0, 64, 0, 0);
+        server.tick(20);
+        assertEquals(2, storedCount(0, 64, 0));
+    }
+
     @Test
     void placingMakesChestFacingPlayerAfterAnimation() {
         server.hold(steve, Material.IRON_INGOT, 2);
