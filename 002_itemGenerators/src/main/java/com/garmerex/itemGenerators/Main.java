@@ -175,7 +175,12 @@ public class Main extends JavaPlugin {
                     }
                     // Words from the fourth argument on form the name: "/ig give Steve 20 Iron
                     // Ore" gives "Iron Ore".
-                    String name = args[3]; if (args.length > 4) { for (Integer i = 4; i < args.length; i++) { name += " " + args[i]; } }
+                    String name = args[3];
+                    if (args.length > 4) {
+                        for (Integer i = 4; i < args.length; i++) {
+                            name += " " + args[i];
+                        }
+                    }
                     String UUID = uuidManager.newTimeUUID();
                     Generator gen;
                     try {
@@ -186,7 +191,8 @@ public class Main extends JavaPlugin {
                     }
                     // A copy of the held item becomes what this generator produces, and its count
                     // starts at 0.
-                    generatorinventory.put(gen.UUID, 0); generatoritem.put(UUID, p.getInventory().getItemInMainHand().clone());
+                    generatorinventory.put(gen.UUID, 0);
+                    generatoritem.put(UUID, p.getInventory().getItemInMainHand().clone());
                     p.getInventory().addItem(gen.toItem());
                     sender.sendMessage(prefix + "Given " + args[1] + " generator " + util.cc(name) + util.cc(" &7with interval ") + args[2] + ".");
                     return true;
