@@ -209,14 +209,14 @@ public class Main extends JavaPlugin {
                     if (sender.hasPermission("ig.import")) {
                         if (args.length == 1) {
                             File parent = getDataFolder().getParentFile().getAbsoluteFile();
-                            File cg1 = new File(new File(parent, "CubeGenerator"), "config.yml");
-                            if (cg1.exists()) {
-                                FileConfiguration cg1c = YamlConfiguration.loadConfiguration(cg1);
+                            File cubeGeneratorFile = new File(new File(parent, "CubeGenerator"), "config.yml");
+                            if (cubeGeneratorFile.exists()) {
+                                FileConfiguration cubeGeneratorConfig = YamlConfiguration.loadConfiguration(cubeGeneratorFile);
                                 // Reads another plugin's config, whose values are strings that
                                 // util.bukkitDeserialize turns back into maps, lists and items.
-                                Map<String, String> itemgenerators = (Map<String, String>) util.bukkitDeserialize(cg1c.getString("itemgenerators"));
-                                List<String> generators = (List<String>) util.bukkitDeserialize(cg1c.getString("generators"));
-                                Map<String, List<ItemStack>> generatoritems = (Map<String, List<ItemStack>>) util.bukkitDeserialize(cg1c.getString("generatoritems"));
+                                Map<String, String> itemgenerators = (Map<String, String>) util.bukkitDeserialize(cubeGeneratorConfig.getString("itemgenerators"));
+                                List<String> generators = (List<String>) util.bukkitDeserialize(cubeGeneratorConfig.getString("generators"));
+                                Map<String, List<ItemStack>> generatoritems = (Map<String, List<ItemStack>>) util.bukkitDeserialize(cubeGeneratorConfig.getString("generatoritems"));
                                 for (Map.Entry<String, String> e : itemgenerators.entrySet()) {
                                     // Each value holds four serialized parts split on "_": name at
                                     // 0, owner at 1, item at 2, interval at 3.
