@@ -226,16 +226,16 @@ public class EventListener extends Event implements Listener {
         // vanilla chest UI is cancelled.
         if (e.getAction().equals(Action.RIGHT_CLICK_BLOCK) && e.getClickedBlock().getType().equals(Material.CHEST) && plugin.getLocations().contains(e.getClickedBlock().getLocation())) {
             e.setCancelled(true);
-            Generator generator1 = null;
+            Generator matchingGenerator = null;
             for (Generator generator : plugin.generators.values()) {
                 if (generator.location != null && generator.location.equals(e.getClickedBlock().getLocation())) {
                     // If several generators match, the last one wins. A copy is used, so the menu
                     // never changes the stored generator.
-                    generator1 = new Generator(generator);
+                    matchingGenerator = new Generator(generator);
                 }
             }
 
-            final Generator generatorCopy = new Generator(generator1);
+            final Generator generatorCopy = new Generator(matchingGenerator);
             if (!(e.getPlayer().getName().equals(generatorCopy.owner))) {
                 e.getPlayer().sendMessage(plugin.prefix + "You don't have permission to open this generator!");
                 return;
@@ -332,14 +332,14 @@ public class EventListener extends Event implements Listener {
                    // Only the sign's display name contains this text, so clicking the sign opens
                    // the storage view.
                    if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getCurrentItem().getItemMeta().getDisplayName().contains(util.cc("&e&lGenerator"))) {
-                       Generator generator1 = null;
+                       Generator matchingGenerator = null;
                        for (Generator generator : plugin.generators.values()) {
                            if (UUID.equals(generator.UUID)) {
-                               generator1 = new Generator(generator);
+                               matchingGenerator = new Generator(generator);
 
                            }
                        }
-                       final Generator generatorCopy = new Generator(generator1);
+                       final Generator generatorCopy = new Generator(matchingGenerator);
                        if (!(e.getWhoClicked().getName().equals(generatorCopy.owner))) {
                            e.getWhoClicked().sendMessage(plugin.prefix + "You don't have permission to open this generator!");
                            return;
@@ -445,14 +445,14 @@ public class EventListener extends Event implements Listener {
                            }
                        }.runTaskTimer(plugin, 0l, 1l);
                    } else if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getCurrentItem().getItemMeta().getDisplayName().equals(util.cc("&cCollect All"))) {
-                       Generator generator1 = null;
+                       Generator matchingGenerator = null;
                        for (Generator generator : plugin.generators.values()) {
                            if (UUID.equals(generator.UUID)) {
-                               generator1 = new Generator(generator);
+                               matchingGenerator = new Generator(generator);
 
                            }
                        }
-                       final Generator generatorCopy = new Generator(generator1);
+                       final Generator generatorCopy = new Generator(matchingGenerator);
                        if (!(e.getWhoClicked().getName().equals(generatorCopy.owner))) {
                            e.getWhoClicked().sendMessage(plugin.prefix + "You don't have permission to collect from this generator!");
                            return;
@@ -521,14 +521,14 @@ public class EventListener extends Event implements Listener {
                            plugin.generatorinventory.put(UUID, plugin.generatorinventory.get(UUID) - clickedAmount);
                        }
                    } else if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getCurrentItem().getItemMeta().getDisplayName().equals(util.cc("&cCollect All"))) {
-                       Generator generator1 = null;
+                       Generator matchingGenerator = null;
                        for (Generator generator : plugin.generators.values()) {
                            if (UUID.equals(generator.UUID)) {
-                               generator1 = new Generator(generator);
+                               matchingGenerator = new Generator(generator);
 
                            }
                        }
-                       final Generator generatorCopy = new Generator(generator1);
+                       final Generator generatorCopy = new Generator(matchingGenerator);
                        if (!(e.getWhoClicked().getName().equals(generatorCopy.owner))) {
                            e.getWhoClicked().sendMessage(plugin.prefix + "You don't have permission to collect from this generator!");
                            return;
