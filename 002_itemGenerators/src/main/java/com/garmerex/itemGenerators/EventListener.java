@@ -279,7 +279,7 @@ public class EventListener extends Event implements Listener {
             inv.setItem(11, plugin.generatoritem.get(generatorCopy.UUID).clone());
             ItemStack sign = new ItemStack(Material.SIGN);
             ItemMeta signmeta = sign.getItemMeta();
-            signmeta.setDisplayName(util.cc("" + generatorCopy.name + " &e&lGenerator"));
+            signmeta.setDisplayName(util.cc(generatorCopy.name + " &e&lGenerator"));
             // The sign lore starts with the generator item's lore. The click handler reads lore
             // line 2 and splits it on " : &e" to get the UUID, so toItem must keep that line
             // format.
@@ -302,7 +302,7 @@ public class EventListener extends Event implements Listener {
                     if (e.getPlayer().getOpenInventory().getTopInventory() != null && e.getPlayer().getOpenInventory().getTopInventory().getTitle().equals(util.cc("&rGenerator"))) {
                         ItemStack sign = new ItemStack(Material.SIGN);
                         ItemMeta signmeta = sign.getItemMeta();
-                        signmeta.setDisplayName(util.cc("" + generatorCopy.name + " &e&lGenerator"));
+                        signmeta.setDisplayName(util.cc(generatorCopy.name + " &e&lGenerator"));
                         List<String> lore = generatorCopy.toItem().getItemMeta().getLore();
                         lore.add(util.cc("&fStats :"));
                         lore.add(util.cc("&9- Generated item : " + plugin.generatorinventory.get(generatorCopy.UUID)));
@@ -313,7 +313,7 @@ public class EventListener extends Event implements Listener {
                         cancel();
                     }
                 }
-            }.runTaskTimer(plugin, 0l, 1l);
+            }.runTaskTimer(plugin, 0, 1);
         }
     }
 
@@ -380,7 +380,7 @@ public class EventListener extends Event implements Listener {
                        inv.setItem(38, generatedItem);
                        ItemStack sign = new ItemStack(Material.SIGN);
                        ItemMeta signmeta = sign.getItemMeta();
-                       signmeta.setDisplayName(util.cc("" + generatorCopy.name + " &e&lGenerator Inventory"));
+                       signmeta.setDisplayName(util.cc(generatorCopy.name + " &e&lGenerator Inventory"));
                        List<String> lore = generatorCopy.toItem().getItemMeta().getLore();
                        lore.add(util.cc("&fStats :"));
                        lore.add(util.cc("&9- Generated item : 0"));
@@ -401,7 +401,7 @@ public class EventListener extends Event implements Listener {
                                if (e.getWhoClicked().getOpenInventory().getTopInventory() != null && e.getWhoClicked().getOpenInventory().getTopInventory().getTitle().equals(util.cc("&rGenerator Inventory"))) {
                                    ItemStack sign = new ItemStack(Material.SIGN);
                                    ItemMeta signmeta = sign.getItemMeta();
-                                   signmeta.setDisplayName(util.cc("" + generatorCopy.name + " &e&lGenerator"));
+                                   signmeta.setDisplayName(util.cc(generatorCopy.name + " &e&lGenerator"));
                                    List<String> lore = generatorCopy.toItem().getItemMeta().getLore();
                                    lore.add(util.cc("&fStats :"));
                                    Integer count = plugin.generatorinventory.get(generatorCopy.UUID);
@@ -443,7 +443,7 @@ public class EventListener extends Event implements Listener {
                                    cancel();
                                }
                            }
-                       }.runTaskTimer(plugin, 0l, 1l);
+                       }.runTaskTimer(plugin, 0, 1);
                    } else if (e.getCurrentItem() != null && e.getCurrentItem().hasItemMeta() && e.getCurrentItem().getItemMeta().hasDisplayName() && e.getCurrentItem().getItemMeta().getDisplayName().equals(util.cc("&cCollect All"))) {
                        Generator matchingGenerator = null;
                        for (Generator generator : plugin.generators.values()) {
