@@ -217,7 +217,7 @@ public class EventListener extends Event implements Listener{
 					inv.setItem(11, plugin.generatoritem.get(g3.UUID).clone());
 					ItemStack sign = new ItemStack(Material.SIGN);
 					ItemMeta signm = sign.getItemMeta();
-					signm.setDisplayName(util.cc((g3.name)+" &e&lGenerator"));
+					signm.setDisplayName(util.cc(g3.name+" &e&lGenerator"));
 					// The click handler reads the UUID from this lore at index 2, split on " :
 					// &e", so the generator item's lore must keep that layout.
 					List<String> lore = g3.toItem().getItemMeta().getLore();
@@ -243,7 +243,7 @@ public class EventListener extends Event implements Listener{
 
 							ItemStack sign = new ItemStack(Material.SIGN);
 							ItemMeta signm = sign.getItemMeta();
-							signm.setDisplayName(util.cc((g3.name)+" &e&lGenerator"));
+							signm.setDisplayName(util.cc(g3.name+" &e&lGenerator"));
 							List<String> lore = g3.toItem().getItemMeta().getLore();
 							lore.add(util.cc("&fStats :"));
 							lore.add(util.cc("&9- Generated item : "+plugin.generatorinventory.get(g3.UUID)));
@@ -326,7 +326,7 @@ public class EventListener extends Event implements Listener{
 					inv.setItem(38, gi);
 					ItemStack sign = new ItemStack(Material.SIGN);
 					ItemMeta signm = sign.getItemMeta();
-					signm.setDisplayName(util.cc((g2.name)+" &e&lGenerator Inventory"));
+					signm.setDisplayName(util.cc(g2.name+" &e&lGenerator Inventory"));
 					List<String> lore = g2.toItem().getItemMeta().getLore();
 					lore.add(util.cc("&fStats :"));
 					lore.add(util.cc("&9- Generated item : 0"));
@@ -347,7 +347,7 @@ public class EventListener extends Event implements Listener{
 							if (e.getWhoClicked().getOpenInventory().getTopInventory()!=null&&e.getWhoClicked().getOpenInventory().getTopInventory().getTitle().equals(util.cc("&rGenerator Inventory"))) {
 								ItemStack sign = new ItemStack(Material.SIGN);
 								ItemMeta signm = sign.getItemMeta();
-								signm.setDisplayName(util.cc((g2.name)+" &e&lGenerator"));
+								signm.setDisplayName(util.cc(g2.name+" &e&lGenerator"));
 								List<String> lore = g2.toItem().getItemMeta().getLore();
 								lore.add(util.cc("&fStats :"));
 								Integer count = plugin.generatorinventory.get(g2.UUID);
