@@ -177,8 +177,7 @@ public class Main extends JavaPlugin {
 
                                     //Not a temporary chest check
                                     if (item.hasItemMeta() && item.getItemMeta().hasLore() && item.getItemMeta().getLore().size() >= 3 && item.getItemMeta().getLore().get(2).startsWith(util.cc("&fUUID : &e"))) {
-                                        String r = prefix + "You may not generate a portable chest!";
-                                        sender.sendMessage(r);
+                                        sender.sendMessage(prefix + "You may not generate a portable chest!");
                                         return false;
                                     }
 
@@ -210,28 +209,22 @@ public class Main extends JavaPlugin {
                                     p.getInventory().addItem(gen.toItem());
                                     // Colour codes in the name are translated only for this
                                     // message.
-                                    String m = prefix + "Given " + args[1] + " generator " + util.cc(name) + util.cc(" &7with interval ") + args[2] + ".";
-                                    sender.sendMessage(m);
+                                    sender.sendMessage(prefix + "Given " + args[1] + " generator " + util.cc(name) + util.cc(" &7with interval ") + args[2] + ".");
                                     return true;
                                 } else {
-                                    String m = prefix + "Unknown player " + args[1] + ".";
-                                    sender.sendMessage(m);
+                                    sender.sendMessage(prefix + "Unknown player " + args[1] + ".");
                                 }
                             } else {
-                                String m = prefix + "Wrong syntax, syntax : /ig give [Owner] [Interval] [Name]";
-                                sender.sendMessage(m);
+                                sender.sendMessage(prefix + "Wrong syntax, syntax : /ig give [Owner] [Interval] [Name]");
                             }
                         } else {
-                            String m = prefix + "No permission!";
-                            sender.sendMessage(m);
+                            sender.sendMessage(prefix + "No permission!");
                         }
                     } else {
-                        String m = prefix + "Unknown subcommand, subcommands : Give";
-                        sender.sendMessage(m);
+                        sender.sendMessage(prefix + "Unknown subcommand, subcommands : Give");
                     }
                 } else {
-                    String m = prefix + "Subcommand needed, subcommands : Give";
-                    sender.sendMessage(m);
+                    sender.sendMessage(prefix + "Subcommand needed, subcommands : Give");
                 }
             }
         }
